@@ -314,7 +314,7 @@ public class GameScreen implements Screen{
 				parm.flip=false;
 				parm.size=(int)(numsObj.height*0.5f);
 				FreeTypeFontGenerator.FreeTypeBitmapFontData fontData=freeType.generateData(parm);
-				font=new BitmapFont(fontData,fontData.getTextureRegions(), true);
+				font=new BitmapFont(fontData,fontData.regions, true);
 				// The generator is only needed to build the glyph data. The font keeps its own
 				// textures and is disposed in Prop.dispose.
 				freeType.dispose();
@@ -384,7 +384,7 @@ public class GameScreen implements Screen{
 				parm.flip=false;
 				parm.size=(int)(scoreObj.height*0.8f);
 				FreeTypeFontGenerator.FreeTypeBitmapFontData fontData=freeType.generateData(parm);
-				font=new BitmapFont(fontData,fontData.getTextureRegions(), true);
+				font=new BitmapFont(fontData,fontData.regions, true);
 				freeType.dispose();
 				score=new Label("得分："+"0", new Label.LabelStyle(font,Color.RED));
 				highScore=new Label("纪录："+String.valueOf(highScoreValue), new Label.LabelStyle(font,Color.BLUE));

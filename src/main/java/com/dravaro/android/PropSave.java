@@ -2,6 +2,7 @@ package com.dravaro.android;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlWriter;
 
@@ -53,7 +54,7 @@ public class PropSave {
 			bombNums=root.getChildByName("prop").getIntAttribute("bombNums");
 			// rookie is stored as 1 or 0.
 			isRookie=(root.getChildByName("prop").getIntAttribute("rookie")==1?true:false);
-		} catch (IOException e) {
+		} catch (SerializationException e) {
 			e.printStackTrace();
 		}
 	}

@@ -2,6 +2,7 @@ package com.dravaro.android;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlReader.Element;
 import com.badlogic.gdx.utils.XmlWriter;
@@ -64,7 +65,7 @@ public class ScoreSave {
 			Element ele = xml.parse(file);
 			
 			score = ele.getChildByName("score").getIntAttribute("score");
-		} catch (IOException e) {
+		} catch (SerializationException e) {
 			e.printStackTrace();
 		}
 	}

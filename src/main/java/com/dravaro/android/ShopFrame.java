@@ -233,7 +233,7 @@ public class ShopFrame implements Screen{
 			// The font is a quarter of the row height, e.g. 110 px gives size 27.
 			parm.size = obj.height /4;
 			FreeTypeBitmapFontData bitmapFontData = generator.generateData(parm);
-			font = new BitmapFont(bitmapFontData,bitmapFontData.getTextureRegions(),false);
+			font = new BitmapFont(bitmapFontData,bitmapFontData.regions,false);
 			generator.dispose();
 			
 			num = new Label("x"+String.valueOf(propNum),
@@ -356,7 +356,7 @@ public class ShopFrame implements Screen{
 		parm.flip = false;
 		parm.size = prop5InfoObj.height / 5;                           //设置标题大小
 		FreeTypeBitmapFontData bitmapFontData = generator.generateData(parm);
-		font = new BitmapFont(bitmapFontData,bitmapFontData.getTextureRegions(),false);
+		font = new BitmapFont(bitmapFontData,bitmapFontData.regions,false);
 		generator.dispose();
 		
 		prop5Info = new Label("新手礼包，只可以购买一次哦！",

@@ -1,0 +1,202 @@
+package com.dravaro.android;
+
+import static com.dravaro.android.GameDriver.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+/**
+ * One test for each job of shared/jobs.md, through the game as DesktopLauncher starts it.
+ */
+public class JobsTest {
+
+	static String region(TextureRegionDrawable drawable){
+		return ((com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion)drawable.getRegion()).name;
+	}
+
+	@Test
+	public void j1StartShowsTheStartScreenWithMusic() throws Exception {
+		DravaRo game = atStart();
+		assertEquals(480, Gdx.graphics.getWidth());
+		assertEquals(800, Gdx.graphics.getHeight());
+		assertSame(game.start, game.getScreen());
+		assertEquals(7, game.start.stage.getActors().size);
+		assertTrue(musicPlaying(game));
+	}
+
+	@Test
+	public void j2MusicButtonFlipsMusicAndIcon() throws Exception {
+		DravaRo game = atStart();
+		click(game.start.music);
+		assertFalse(game.isMusicOn());
+		assertFalse(musicPlaying(game));
+		assertEquals("music_close", region((TextureRegionDrawable)game.start.music.getStyle().up));
+		click(game.start.music);
+		assertTrue(musicPlaying(game));
+		assertEquals("music", region((TextureRegionDrawable)game.start.music.getStyle().up));
+	}
+
+	@Test
+	public void j3SoundButtonFlipsSoundAndIcon() throws Exception {
+		DravaRo game = atStart();
+		click(game.start.sound);
+		assertFalse(game.isSoundOn());
+		assertEquals("sound_close", region((TextureRegionDrawable)game.start.sound.getStyle().up));
+		click(game.start.sound);
+		assertTrue(game.isSoundOn());
+		assertEquals("sound", region((TextureRegionDrawable)game.start.sound.getStyle().up));
+	}
+
+	@Test
+	public void j4PlayDropsItemsMovesTheFigureAndCountsEggs() throws Exception {
+		DravaRo game = atStart();
+		new File("score.xml").delete();
+		long started = System.currentTimeMillis();
+		click(game.start.start);
+		GameScreen screen = game.game;
+		assertSame(screen, game.getScreen());
+		while(screen.chicken.eggList.size + screen.chicken.shitList.size == 0){
+			assertTrue("an item falls", System.currentTimeMillis() - started < 3000);
+			frames(1);
+		}
+		assertTrue("not before 0.7 s", System.currentTimeMillis() - started >= 650);
+		screen.chicken.time = -1000f;
+		screen.chicken.useBomb();
+		click(screen.ctrl.ctrlRight);
+		waitFor(0.1f);
+		assertTrue(screen.ctrl.mid);
+		waitFor(0.2f);
+		assertEquals(2, screen.ctrl.position);
+		assertFalse(screen.ctrl.mid);
+		assertEquals(screen.ctrl.positions[2], screen.ctrl.people.getX(), 0);
+		drop(screen, true, 2, screen.ctrl.peopleObj.y + screen.ctrl.peopleObj.height);
+		assertEquals(0, screen.chicken.eggList.size);
+		assertEquals("得分：1", screen.score.score.getText().toString());
+		assertEquals("纪录：1", screen.score.highScore.getText().toString());
+	}
+
+	@Test
+	public void j5UncaughtEggEndsOnTheFailureScreen() throws Exception {
+		DravaRo game = atStart();
+		GameScreen screen = play(game);
+		drop(screen, true, 0, screen.ctrl.peopleObj.y);
+		assertNotNull(game.end);
+		assertSame(game.end, game.getScreen());
+	}
+
+	@Test
+	public void j6BombClearsItemsAndSpendsOne() throws Exception {
+		DravaRo game = atStart();
+		new File("prop.xml").delete();
+		GameScreen screen = play(game);
+		assertEquals("x2", screen.prop.nums.getText().toString());
+		drop(screen, false, 0, 500);
+		click(screen.prop.bomb);
+		assertEquals(0, screen.chicken.shitList.size);
+		assertEquals("x1", screen.prop.nums.getText().toString());
+		assertEquals(1, new PropSave().getBombNums());
+	}
+
+	@Test
+	public void j7RecordIsKeptAndShownOnTheNextGame() throws Exception {
+		DravaRo game = atStart();
+		new File("score.xml").delete();
+		GameScreen screen = play(game);
+		for(int i = 0; i < 3; i++){
+			drop(screen, true, 1, screen.ctrl.peopleObj.y + screen.ctrl.peopleObj.height);
+		}
+		pressBack();
+		assertEquals(3, new ScoreSave().getScore());
+		screen = play(game);
+		assertEquals("纪录：3", screen.score.highScore.getText().toString());
+	}
+
+	@Test
+	public void j8FailureScreenRetriesAndGoesHome() throws Exception {
+		DravaRo game = atStart();
+		GameScreen screen = play(game);
+		drop(screen, true, 0, screen.ctrl.peopleObj.y);
+		click(game.end.retry);
+		assertNotNull(game.game);
+		assertSame(game.game, game.getScreen());
+		game.game.chicken.time = -1000f;
+		drop(game.game, true, 0, screen.ctrl.peopleObj.y);
+		click(game.end.home);
+		assertSame(game.start, game.getScreen());
+	}
+
+	@Test
+	public void j9ShopShowsTwoPagesAndUnpaidBuysNothing() throws Exception {
+		DravaRo game = atStart();
+		new File("prop.xml").delete();
+		click(game.start.shop);
+		ShopFrame shop = game.shop;
+		assertSame(shop, game.getScreen());
+		assertEquals(0, shop.prop5.buy.getParent().getX(), 0);
+		assertEquals(480, shop.prop1.buy.getParent().getX(), 0);
+		assertEquals("x5", shop.prop5.num.getText().toString());
+		assertEquals("x60", shop.prop1.num.getText().toString());
+		touch(shop.stage, new Vector2(400, 400), new Vector2(100, 400));
+		assertEquals(0, shop.prop1.buy.getParent().getX(), 0);
+		touch(shop.stage, new Vector2(100, 400), new Vector2(400, 400));
+		click(shop.prop5.buy);
+		assertEquals(2, new PropSave().getBombNums());
+		assertFalse(new PropSave().getRookie());
+		assertNotEquals("the rookie pack stays on sale", 0, shop.prop5.buy.getListeners().size);
+	}
+
+	@Test
+	public void j10BackLeavesGameAndShopAndAsksToExit() throws Exception {
+		DravaRo game = atStart();
+		click(game.start.start);
+		pressBack();
+		assertSame(game.start, game.getScreen());
+		click(game.start.shop);
+		pressBack();
+		assertSame(game.start, game.getScreen());
+		assertTrue("confirmed exit ends the game", backEndsGame());
+	}
+
+	@Test
+	public void j11ExitButtonEndsTheGame() throws Exception {
+		DravaRo game = atStart();
+		click(game.start.exit);
+		launcher.join(10000);
+		assertFalse(launcher.isAlive());
+	}
+
+	@Test
+	public void j12PauseStopsMusicAndPlayAndSavesTheRecord() throws Exception {
+		final DravaRo game = atStart();
+		new File("score.xml").delete();
+		GameScreen screen = play(game);
+		drop(screen, true, 1, screen.ctrl.peopleObj.y + screen.ctrl.peopleObj.height);
+		drop(screen, true, 0, 500);
+		run(new java.util.concurrent.Callable<Object>(){
+			public Object call(){
+				game.pause();
+				return null;
+			}
+		});
+		assertFalse(musicPlaying(game));
+		assertEquals(1, new ScoreSave().getScore());
+		float y = screen.chicken.eggList.first().egg.getY();
+		waitFor(0.2f);
+		assertEquals(y, screen.chicken.eggList.first().egg.getY(), 0);
+		run(new java.util.concurrent.Callable<Object>(){
+			public Object call(){
+				game.resume();
+				return null;
+			}
+		});
+		waitFor(0.2f);
+		assertTrue(musicPlaying(game));
+		assertTrue(screen.chicken.eggList.first().egg.getY() < y);
+	}
+}
