@@ -139,7 +139,7 @@ public class GameDriver {
 		}
 	}
 
-	/** Waits at least the given game time, then one more frame. */
+	/** Sleeps the given seconds, then waits one more frame. */
 	static void waitFor(float seconds) throws Exception {
 		Thread.sleep((long)(seconds * 1000));
 		frames(1);

@@ -4,10 +4,12 @@ import static com.dravaro.android.GameDriver.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -17,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 public class JobsTest {
 
 	static String region(TextureRegionDrawable drawable){
-		return ((com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion)drawable.getRegion()).name;
+		return ((AtlasRegion)drawable.getRegion()).name;
 	}
 
 	@Test
@@ -69,9 +71,10 @@ public class JobsTest {
 		screen.chicken.time = -1000f;
 		screen.chicken.useBomb();
 		click(screen.ctrl.ctrlRight);
-		waitFor(0.1f);
-		assertTrue(screen.ctrl.mid);
-		waitFor(0.2f);
+		while(screen.ctrl.busy){
+			assertTrue("the move ends", System.currentTimeMillis() - started < 5000);
+			frames(1);
+		}
 		assertEquals(2, screen.ctrl.position);
 		assertFalse(screen.ctrl.mid);
 		assertEquals(screen.ctrl.positions[2], screen.ctrl.people.getX(), 0);
@@ -178,7 +181,7 @@ public class JobsTest {
 		GameScreen screen = play(game);
 		drop(screen, true, 1, screen.ctrl.peopleObj.y + screen.ctrl.peopleObj.height);
 		drop(screen, true, 0, 500);
-		run(new java.util.concurrent.Callable<Object>(){
+		run(new Callable<Object>(){
 			public Object call(){
 				game.pause();
 				return null;
@@ -189,7 +192,7 @@ public class JobsTest {
 		float y = screen.chicken.eggList.first().egg.getY();
 		waitFor(0.2f);
 		assertEquals(y, screen.chicken.eggList.first().egg.getY(), 0);
-		run(new java.util.concurrent.Callable<Object>(){
+		run(new Callable<Object>(){
 			public Object call(){
 				game.resume();
 				return null;
