@@ -68,14 +68,29 @@ public class GameDriver {
 	/** Opens the game screen from the start screen, with the chickens held so only the test drops items. */
 	static GameScreen play(DravaRo game) throws Exception {
 		click(game.start.start);
-		final GameScreen screen = game.game;
+		hold(game.game);
+		return game.game;
+	}
+
+	/** Stops the chickens from dropping anything more and clears what is falling. */
+	static void hold(final GameScreen screen) throws Exception {
 		run(new Callable<Object>(){
 			public Object call(){
 				screen.chicken.time = -1000f;
+				screen.chicken.useBomb();
 				return null;
 			}
 		});
-		return screen;
+	}
+
+	/** Drops an egg in the lane at the figure's top: caught when the figure stands in that lane. */
+	static void catchEgg(GameScreen screen, int lane) throws Exception {
+		drop(screen, true, lane, screen.ctrl.peopleObj.y + screen.ctrl.peopleObj.height);
+	}
+
+	/** Drops an egg in lane 0 at the figure's feet, while the figure starts in lane 1: the game is lost. */
+	static void missEgg(GameScreen screen) throws Exception {
+		drop(screen, true, 0, screen.ctrl.peopleObj.y);
 	}
 
 	/** Drops an egg (or a dropping) in a lane, its bottom at the given height, and lets two frames pass. */

@@ -68,8 +68,7 @@ public class JobsTest {
 			frames(1);
 		}
 		assertTrue("not before 0.7 s", System.currentTimeMillis() - started >= 650);
-		screen.chicken.time = -1000f;
-		screen.chicken.useBomb();
+		hold(screen);
 		click(screen.ctrl.ctrlRight);
 		while(screen.ctrl.busy){
 			assertTrue("the move ends", System.currentTimeMillis() - started < 5000);
@@ -78,7 +77,7 @@ public class JobsTest {
 		assertEquals(2, screen.ctrl.position);
 		assertFalse(screen.ctrl.mid);
 		assertEquals(screen.ctrl.positions[2], screen.ctrl.people.getX(), 0);
-		drop(screen, true, 2, screen.ctrl.peopleObj.y + screen.ctrl.peopleObj.height);
+		catchEgg(screen, 2);
 		assertEquals(0, screen.chicken.eggList.size);
 		assertEquals("得分：1", screen.score.score.getText().toString());
 		assertEquals("纪录：1", screen.score.highScore.getText().toString());
@@ -88,7 +87,7 @@ public class JobsTest {
 	public void j5UncaughtEggEndsOnTheFailureScreen() throws Exception {
 		DravaRo game = atStart();
 		GameScreen screen = play(game);
-		drop(screen, true, 0, screen.ctrl.peopleObj.y);
+		missEgg(screen);
 		assertNotNull(game.end);
 		assertSame(game.end, game.getScreen());
 	}
@@ -112,7 +111,7 @@ public class JobsTest {
 		new File("score.xml").delete();
 		GameScreen screen = play(game);
 		for(int i = 0; i < 3; i++){
-			drop(screen, true, 1, screen.ctrl.peopleObj.y + screen.ctrl.peopleObj.height);
+			catchEgg(screen, 1);
 		}
 		pressBack();
 		assertEquals(3, new ScoreSave().getScore());
@@ -124,12 +123,12 @@ public class JobsTest {
 	public void j8FailureScreenRetriesAndGoesHome() throws Exception {
 		DravaRo game = atStart();
 		GameScreen screen = play(game);
-		drop(screen, true, 0, screen.ctrl.peopleObj.y);
+		missEgg(screen);
 		click(game.end.retry);
 		assertNotNull(game.game);
 		assertSame(game.game, game.getScreen());
-		game.game.chicken.time = -1000f;
-		drop(game.game, true, 0, screen.ctrl.peopleObj.y);
+		hold(game.game);
+		missEgg(game.game);
 		click(game.end.home);
 		assertSame(game.start, game.getScreen());
 	}
@@ -179,7 +178,7 @@ public class JobsTest {
 		final DravaRo game = atStart();
 		new File("score.xml").delete();
 		GameScreen screen = play(game);
-		drop(screen, true, 1, screen.ctrl.peopleObj.y + screen.ctrl.peopleObj.height);
+		catchEgg(screen, 1);
 		drop(screen, true, 0, 500);
 		run(new Callable<Object>(){
 			public Object call(){

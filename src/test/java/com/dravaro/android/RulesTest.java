@@ -167,7 +167,7 @@ public class RulesTest {
 		assertArrayEquals(new int[]{147, 249}, screen.ctrl.movePositions);
 		assertBox(screen.prop.bomb, 9, 181, 38, 38);
 		assertBox(screen.score.highScore, 0, 552, 72, 24);
-		drop(screen, true, 0, screen.ctrl.peopleObj.y);
+		missEgg(screen);
 		assertBox(game.end.icon, 29, 680, 422, 80);
 		assertBox(game.end.retry, 24, 304, 192, 192);
 		assertBox(game.end.home, 264, 304, 192, 192);
