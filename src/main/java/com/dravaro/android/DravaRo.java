@@ -181,8 +181,10 @@ public class DravaRo extends Game {
 
     @Override
     public void dispose() {
-        // Runs first so the current screen is hidden before the audio it may trigger is released.
+        // Runs first so the current screen is hidden and disposed before the audio it may trigger is
+        // released.
         super.dispose();
+        getScreen().dispose();
         music.dispose();
         butSound.dispose();
         bombSound.dispose();

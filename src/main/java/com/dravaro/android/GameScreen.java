@@ -72,8 +72,8 @@ public class GameScreen implements Screen{
 			// act() with no argument takes the graphics frame time itself, not this method's
 			// delta.
 			stage.act();
-			// After a failure, spawning and collision checks stop, while the scene keeps being
-			// drawn.
+			// After a failure, spawning and collision checks stop. GameToEnd disposes this screen,
+			// so the frame ends there.
 			if(!end){
 				chicken.update(delta);
 				if(!ctrl.analyze()){
@@ -82,6 +82,7 @@ public class GameScreen implements Screen{
 					ctrl.gameFailue();
 					chicken.gameFailue();
 					game.GameToEnd();
+					return;
 				}
 			}
 		}
@@ -315,6 +316,7 @@ public class GameScreen implements Screen{
 				parm.size=(int)(numsObj.height*0.5f);
 				FreeTypeFontGenerator.FreeTypeBitmapFontData fontData=freeType.generateData(parm);
 				font=new BitmapFont(fontData,fontData.regions, true);
+				font.setOwnsTexture(true);
 				// The generator is only needed to build the glyph data. The font keeps its own
 				// textures and is disposed in Prop.dispose.
 				freeType.dispose();
@@ -385,6 +387,7 @@ public class GameScreen implements Screen{
 				parm.size=(int)(scoreObj.height*0.8f);
 				FreeTypeFontGenerator.FreeTypeBitmapFontData fontData=freeType.generateData(parm);
 				font=new BitmapFont(fontData,fontData.regions, true);
+				font.setOwnsTexture(true);
 				freeType.dispose();
 				score=new Label("得分："+"0", new Label.LabelStyle(font,Color.RED));
 				highScore=new Label("纪录："+String.valueOf(highScoreValue), new Label.LabelStyle(font,Color.BLUE));

@@ -48,7 +48,7 @@ public class ScoreSave {
 				.attribute("score", score)
 				.pop()
 			.pop()
-			.flush();
+			.close();
 		} catch (IOException e) {
 
 			e.printStackTrace();

@@ -175,6 +175,7 @@ public class ShopFrame implements Screen{
 		prop3.dispose();
 		prop4.dispose();
 		prop5.dispose();
+		prop6.dispose();
 		
 		// This is the font from createInfo; each PropBar disposes its own font.
 		font.dispose();
@@ -234,6 +235,7 @@ public class ShopFrame implements Screen{
 			parm.size = obj.height /4;
 			FreeTypeBitmapFontData bitmapFontData = generator.generateData(parm);
 			font = new BitmapFont(bitmapFontData,bitmapFontData.regions,false);
+			font.setOwnsTexture(true);
 			generator.dispose();
 			
 			num = new Label("x"+String.valueOf(propNum),
@@ -357,6 +359,7 @@ public class ShopFrame implements Screen{
 		parm.size = prop5InfoObj.height / 5;                           //设置标题大小
 		FreeTypeBitmapFontData bitmapFontData = generator.generateData(parm);
 		font = new BitmapFont(bitmapFontData,bitmapFontData.regions,false);
+		font.setOwnsTexture(true);
 		generator.dispose();
 		
 		prop5Info = new Label("新手礼包，只可以购买一次哦！",

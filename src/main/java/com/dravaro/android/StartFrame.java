@@ -295,7 +295,7 @@ public class StartFrame implements Screen{
 		music.clear();
 		sound.clear();
 		
-		stage.clear();
+		stage.dispose();
 	}
 
 }

@@ -97,19 +97,24 @@ public class GameDriver {
 	static void drop(final GameScreen screen, final boolean egg, final int lane, final float y) throws Exception {
 		run(new Callable<Object>(){
 			public Object call(){
-				if(egg){
-					GameScreen.Chicken.Egg item = screen.chicken.new Egg(lane);
-					item.egg.setY(y);
-					screen.chicken.eggList.add(item);
-				}else{
-					GameScreen.Chicken.Shit item = screen.chicken.new Shit(lane);
-					item.shit.setY(y);
-					screen.chicken.shitList.add(item);
-				}
+				addItem(screen, egg, lane, y);
 				return null;
 			}
 		});
 		frames(2);
+	}
+
+	/** The step of drop, for the render thread. */
+	static void addItem(GameScreen screen, boolean egg, int lane, float y){
+		if(egg){
+			GameScreen.Chicken.Egg item = screen.chicken.new Egg(lane);
+			item.egg.setY(y);
+			screen.chicken.eggList.add(item);
+		}else{
+			GameScreen.Chicken.Shit item = screen.chicken.new Shit(lane);
+			item.shit.setY(y);
+			screen.chicken.shitList.add(item);
+		}
 	}
 
 	static boolean musicPlaying(DravaRo game) throws Exception {
@@ -184,13 +189,18 @@ public class GameDriver {
 	static void escape(final int action) throws Exception {
 		run(new Callable<Object>(){
 			public Object call(){
-				long window = ((Lwjgl3Graphics)Gdx.graphics).getWindow().getWindowHandle();
-				GLFWKeyCallback callback = GLFW.glfwSetKeyCallback(window, null);
-				GLFW.glfwSetKeyCallback(window, callback);
-				callback.invoke(window, GLFW.GLFW_KEY_ESCAPE, 0, action, 0);
+				key(action);
 				return null;
 			}
 		});
+	}
+
+	/** The step of escape, for the render thread. */
+	static void key(int action){
+		long window = ((Lwjgl3Graphics)Gdx.graphics).getWindow().getWindowHandle();
+		GLFWKeyCallback callback = GLFW.glfwSetKeyCallback(window, null);
+		GLFW.glfwSetKeyCallback(window, callback);
+		callback.invoke(window, GLFW.GLFW_KEY_ESCAPE, 0, action, 0);
 	}
 
 	static void pressBack() throws Exception {

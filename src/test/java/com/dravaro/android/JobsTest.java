@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.lwjgl.glfw.GLFW;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
@@ -89,6 +90,18 @@ public class JobsTest {
 		GameScreen screen = play(game);
 		missEgg(screen);
 		assertNotNull(game.end);
+		assertSame(game.end, game.getScreen());
+		final GameScreen next = play(atStart());
+		run(new Callable<Object>(){
+			public Object call(){
+				addItem(next, true, 0, next.ctrl.peopleObj.y);
+				key(GLFW.GLFW_PRESS);
+				return null;
+			}
+		});
+		frames(2);
+		escape(GLFW.GLFW_RELEASE);
+		assertTrue("BACK in the frame of the loss is no crash", launcher.isAlive());
 		assertSame(game.end, game.getScreen());
 	}
 
