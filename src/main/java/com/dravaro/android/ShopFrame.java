@@ -285,15 +285,15 @@ public class ShopFrame implements Screen{
 			bombObj.height = (int)(obj.height * 0.6f);
 			bombObj.width = bombObj.height;
 			
-			bombObj.x = (int)(obj.width / 20);
-			bombObj.y = (int)((obj.height - bombObj.height) / 2);
+			bombObj.x = obj.width / 20;
+			bombObj.y = (obj.height - bombObj.height) / 2;
 			
 			buyObj = new ScreenSet.Obj();
 			buyObj.height = (int)(obj.height * 0.3f);
 			buyObj.width = (int)(buyObj.height * 2.93f);
 			
-			buyObj.x = (int)(obj.width - obj.width / 20 - buyObj.width);       //计算底部绝对距离
-			buyObj.y = (int)((obj.height - buyObj.height) / 2);
+			buyObj.x = obj.width - obj.width / 20 - buyObj.width;       //计算底部绝对距离
+			buyObj.y = (obj.height - buyObj.height) / 2;
 			
 			int width =  (buyObj.x - bombObj.x - bombObj.width) / 2;
 			int height = obj.height;
