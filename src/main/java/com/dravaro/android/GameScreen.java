@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import solomon.common.ScreenSet;
@@ -321,7 +322,7 @@ public class GameScreen implements Screen{
 				// textures and is disposed in Prop.dispose.
 				freeType.dispose();
 				nums=new Label("x"+String.valueOf(bombNums),new Label.LabelStyle(font, Color.GREEN));
-				nums.setAlignment(9);
+				nums.setAlignment(Align.left | Align.center);
 				numsObj.set(nums);
 				bomb=new Button(new TextureRegionDrawable(atlas.findRegion("bomb")), new TextureRegionDrawable(atlas.findRegion("bomb_clicked")));
 				bombObj.set(bomb);
