@@ -11,9 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -244,8 +242,7 @@ public class GameScreen implements Screen{
 									mid=false;
 								}
 							});
-							SequenceAction seq = Actions.sequence(delay1, run1, delay2, run2);
-							people.addAction(seq);
+							people.addAction(Actions.sequence(delay1, run1, delay2, run2));
 						}
 					}
 				});
@@ -281,8 +278,7 @@ public class GameScreen implements Screen{
 									mid=false;
 								}
 							});
-							SequenceAction seq = Actions.sequence(delay1, run1, delay2, run2);
-							people.addAction(seq);
+							people.addAction(Actions.sequence(delay1, run1, delay2, run2));
 						}
 					}
 				});
@@ -487,11 +483,9 @@ public class GameScreen implements Screen{
 				int type=(int)(Math.random()*2);
 				int seq=(int)(Math.random()*3);
 				if(type==0){
-					Egg egg=new Egg(seq);
-					eggList.add(egg);
+					eggList.add(new Egg(seq));
 				}else{
-					Shit shit=new Shit(seq);
-					shitList.add(shit);
+					shitList.add(new Shit(seq));
 				}
 				game.playChickenSound();
 			}
@@ -588,8 +582,7 @@ public class GameScreen implements Screen{
 					eggObj.set(egg);
 					stage.addActor(egg);
 					// Falls to y 0 in 2 s.
-					MoveToAction move=Actions.moveTo(eggObj.x,0,2.0f);
-					egg.addAction(move);
+					egg.addAction(Actions.moveTo(eggObj.x,0,2.0f));
 				}
 				/**
 				 * Example for chicken width 171 and screen height 1000: the egg is 85×85, offset
@@ -619,8 +612,7 @@ public class GameScreen implements Screen{
 					shit=new Image(atlas.findRegion("shit"));
 					shitObj.set(shit);
 					stage.addActor(shit);
-					MoveToAction move=Actions.moveTo(shitObj.x,0,2.0f);
-					shit.addAction(move);
+					shit.addAction(Actions.moveTo(shitObj.x,0,2.0f));
 				}
 				/**
 				 * Same layout as Egg.
