@@ -54,12 +54,12 @@ public class DesktopLauncher implements SDKconnect {
 	}
 
 	@Override
-	public void buy(final int index, final int cost, final ShopFrame shopFrame){
+	public void buy(final int index, final int propNum, final ShopFrame shopFrame){
 		GameSdk.pay(index, new GameSdk.Callback(){
 			@Override
 			public void onResult(boolean paid){
 				if(paid){
-					shopFrame.buySucess(index, cost);
+					shopFrame.buySucess(index, propNum);
 				}else{
 					shopFrame.hasFocus();
 				}
