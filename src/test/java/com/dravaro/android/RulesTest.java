@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import phonesdk.GameSdk;
 
 /**
- * The rules the jobs rest on: saves, catching, bombs, the shop, page dragging, the exit answer and
+ * The rules the game rests on: saves, catching, bombs, the shop, page dragging, the exit answer and
  * the placements.
  */
 public class RulesTest {

@@ -15,16 +15,16 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
- * One test for each job of shared/jobs.md, through the game as DesktopLauncher starts it.
+ * One test for each thing the player can do, through the game as DesktopLauncher starts it.
  */
-public class JobsTest {
+public class GameTest {
 
 	static String region(TextureRegionDrawable drawable){
 		return ((AtlasRegion)drawable.getRegion()).name;
 	}
 
 	@Test
-	public void j1StartShowsTheStartScreenWithMusic() throws Exception {
+	public void startShowsTheStartScreenWithMusic() throws Exception {
 		DravaRo game = atStart();
 		assertEquals(480, Gdx.graphics.getWidth());
 		assertEquals(800, Gdx.graphics.getHeight());
@@ -34,7 +34,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j2MusicButtonFlipsMusicAndIcon() throws Exception {
+	public void musicButtonFlipsMusicAndIcon() throws Exception {
 		DravaRo game = atStart();
 		click(game.start.music);
 		assertFalse(game.isMusicOn());
@@ -46,7 +46,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j3SoundButtonFlipsSoundAndIcon() throws Exception {
+	public void soundButtonFlipsSoundAndIcon() throws Exception {
 		DravaRo game = atStart();
 		click(game.start.sound);
 		assertFalse(game.isSoundOn());
@@ -57,7 +57,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j4PlayDropsItemsMovesTheFigureAndCountsEggs() throws Exception {
+	public void playDropsItemsMovesTheFigureAndCountsEggs() throws Exception {
 		DravaRo game = atStart();
 		new File("score.xml").delete();
 		long started = System.currentTimeMillis();
@@ -85,7 +85,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j5UncaughtEggEndsOnTheFailureScreen() throws Exception {
+	public void uncaughtEggEndsOnTheFailureScreen() throws Exception {
 		DravaRo game = atStart();
 		GameScreen screen = play(game);
 		missEgg(screen);
@@ -106,7 +106,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j6BombClearsItemsAndSpendsOne() throws Exception {
+	public void bombClearsItemsAndSpendsOne() throws Exception {
 		DravaRo game = atStart();
 		new File("prop.xml").delete();
 		GameScreen screen = play(game);
@@ -119,7 +119,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j7RecordIsKeptAndShownOnTheNextGame() throws Exception {
+	public void recordIsKeptAndShownOnTheNextGame() throws Exception {
 		DravaRo game = atStart();
 		new File("score.xml").delete();
 		GameScreen screen = play(game);
@@ -133,7 +133,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j8FailureScreenRetriesAndGoesHome() throws Exception {
+	public void failureScreenRetriesAndGoesHome() throws Exception {
 		DravaRo game = atStart();
 		GameScreen screen = play(game);
 		missEgg(screen);
@@ -147,7 +147,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j9ShopShowsTwoPagesAndUnpaidBuysNothing() throws Exception {
+	public void shopShowsTwoPagesAndUnpaidBuysNothing() throws Exception {
 		DravaRo game = atStart();
 		new File("prop.xml").delete();
 		click(game.start.shop);
@@ -167,7 +167,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j10BackLeavesGameAndShopAndAsksToExit() throws Exception {
+	public void backLeavesGameAndShopAndAsksToExit() throws Exception {
 		DravaRo game = atStart();
 		click(game.start.start);
 		pressBack();
@@ -179,7 +179,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j11ExitButtonEndsTheGame() throws Exception {
+	public void exitButtonEndsTheGame() throws Exception {
 		DravaRo game = atStart();
 		click(game.start.exit);
 		launcher.join(10000);
@@ -187,7 +187,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j12PauseStopsMusicAndPlayAndSavesTheRecord() throws Exception {
+	public void pauseStopsMusicAndPlayAndSavesTheRecord() throws Exception {
 		final DravaRo game = atStart();
 		new File("score.xml").delete();
 		GameScreen screen = play(game);
